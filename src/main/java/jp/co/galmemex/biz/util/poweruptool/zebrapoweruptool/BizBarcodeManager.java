@@ -791,14 +791,15 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 		try
 		{
 			ScannerConfig config = m_scanner.getConfig();
-			// indexOf > 0 reports "off" only when "null" appears after the first character. The
-			// empty URI written by setNotificationBuzzer(false) returns -1, so it reads as on.
-			result = config.scanParams.decodeAudioFeedbackUri.indexOf("null");
+			// The empty URI written by setNotificationBuzzer(false), or one that holds "null",
+			// reads as off.
+			String uri = config.scanParams.decodeAudioFeedbackUri;
+			result = uri.isEmpty() ? 0 : uri.indexOf("null");
 		}
 		catch (ScannerException e)
 		{
 		}
-		if (result > 0)
+		if (result >= 0)
 		{
 			WriteLogV("DeviceControl", "getNotificationBuzzer out");
 			return false;

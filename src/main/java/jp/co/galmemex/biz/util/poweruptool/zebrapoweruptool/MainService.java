@@ -22,6 +22,7 @@ import jp.co.galmemex.biz.util.poweruptool.functions.android.VersionInfoFunction
 import jp.co.galmemex.biz.util.poweruptool.functions.android.VibrateFunctions;
 import jp.co.galmemex.biz.util.poweruptool.functions.android.WifiFunctions;
 import jp.co.galmemex.biz.util.poweruptool.functions.android.deprecated.InputModeFunctions;
+import jp.co.galmemex.biz.util.poweruptool.functions.android.deprecated.LEDFunctions;
 import jp.co.galmemex.biz.util.poweruptool.zebrapoweruptool.functions.PowerControlFunctions;
 import jp.co.galmemex.biz.util.poweruptool.zebrapoweruptool.functions.UserDefineKeyFunctions;
 import jp.co.galmemex.biz.util.poweruptool.zebrapoweruptool.util.EMDKManagerOpenedListener;
@@ -57,6 +58,7 @@ public class MainService extends Service implements OnHandshakingListener {
         		new VibrateFunctions(this),
         		new PowerFunctions(this),
         		new InputModeFunctions(),
+        		new LEDFunctions(this),
         		new NetworkFunction(this)
         };
         mDeviceFunctions = new EMDKManagerOpenedListener[] {

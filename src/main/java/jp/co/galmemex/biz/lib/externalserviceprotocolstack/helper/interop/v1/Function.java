@@ -2,7 +2,7 @@ package jp.co.galmemex.biz.lib.externalserviceprotocolstack.helper.interop.v1;
 
 import android.os.Handler;
 
-import androidx.core.util.Pair;
+import android.util.Pair;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
