@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Scanner {
 
-    public enum TriggerType { HARD, SOFT_ONCE, SOFT_ALWAYS }
+    public enum TriggerType { SOFT_ONCE, SOFT_ALWAYS }
 
     /**
      * 読み取ったデータを受け取るリスナ
@@ -38,7 +38,7 @@ public class Scanner {
     /** 読み取り待ちのスキャナ */
     private static Scanner sPendingReader;
 
-    public TriggerType triggerType = TriggerType.HARD;
+    public TriggerType triggerType;
 
     private final List<DataListener> mDataListeners = new CopyOnWriteArrayList<>();
 
