@@ -57,14 +57,14 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 	private ArrayList<Pair<Integer, byte[]>> m_data;
 	private BizBarcodeManagerListener m_listener = null;
 	Context m_ctx;
-	private int m_totaltime;
+	private volatile int m_totaltime;
 	private int m_scantype;
-	private byte[] m_rawout;
-	private String m_outtype;
-	private static boolean m_getdata;
+	private volatile byte[] m_rawout;
+	private volatile String m_outtype;
+	private static volatile boolean m_getdata;
 	private int m_timeoutMs;
 	private int m_sameInterval;
-	private static boolean m_scanend;
+	private static volatile boolean m_scanend;
 	private byte[] m_oldrawData;
 	private final String UPC_A_PREAMBLE = "decoder_upca_preamble";
 	private final List<ScannerConfig.Preamble> m_upcaPreamble = new ArrayList<ScannerConfig.Preamble>()
@@ -131,9 +131,16 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 			try {
 				m_scanner.enable();
 			} catch (ScannerException e) {
-				// On an enable failure the scanner reference is dropped, and the listeners already
-				// added stay attached to the unused device object.
+				// On an enable failure the device object is released with its listeners, and the
+				// scanner reference is dropped.
 				WriteLogE("DeviceControl", " - scanner not enabled "+e.getLocalizedMessage()+"/"+e.getResult().getDescription());
+				try
+				{
+					m_scanner.release();
+				}
+				catch(Exception ex)
+				{
+				}
 				m_scanner = null;
 				return;
 			}
@@ -240,13 +247,14 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 	{
 		WriteLogV("DeviceControl", "startScanBarcodeContinuous in");
 		m_sameInterval = i_sameInterval;
+		// Cleared before the thread starts, so a stopScanBarcode that comes at once still ends it.
+		m_scanend = false;
 		new Thread(new Runnable()
 			{
 				@Override
 				public void run() {
 					// m_scanend and m_getdata are static and are shared by every instance of this
 					// class. stopScanBarcode on any instance stops the loop of this thread.
-					m_scanend = false;
 					m_scantype = 1;
 					while(m_scanend == false)
 					{
@@ -575,6 +583,12 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 			try
 			{
 				m_scanner.disable();
+			}
+			catch(Exception ex)
+			{
+			}
+			try
+			{
 				m_scanner.release();
 			}
 			catch(Exception ex)
@@ -864,6 +878,7 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 				m_scanner.setConfig(config);
 			}
 			catch ( ScannerException e ) {
+				throw new RuntimeException("処理に失敗しました");
 			}
 		}
 		else if ("decoder_code39_verify_check_digit".equalsIgnoreCase(option)) {
@@ -873,6 +888,7 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 				m_scanner.setConfig(config);
 			}
 			catch ( ScannerException e ) {
+				throw new RuntimeException("処理に失敗しました");
 			}
 		}
 		else if ("picklist".equalsIgnoreCase(option)) {
@@ -896,6 +912,7 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 				}
 			}
 			catch ( ScannerException e ) {
+				throw new RuntimeException("処理に失敗しました");
 			}
 		}
 		else if (UPC_A_PREAMBLE.equalsIgnoreCase(option)) {

@@ -75,7 +75,6 @@ public class HardwareController implements EMDKManager.EMDKListener {
         {
             throw new IllegalArgumentException("コンテキストが指定されていません");
         }
-        requireEMDKManager();
         m_ctx = context;
         m_emdkNeeded = emdkNeeded;
         for (EMDKManagerOpenedListener temp : m_emdkNeeded)
@@ -96,6 +95,8 @@ public class HardwareController implements EMDKManager.EMDKListener {
         m_bm = new BizBarcodeManager(m_ctx);
 
         setBizListener();
+        // 使うフィールドがそろってから要求する
+        requireEMDKManager();
     }
 
     /**
@@ -164,6 +165,10 @@ public class HardwareController implements EMDKManager.EMDKListener {
 
         if (m_emdkManager == null || m_barcodeManager == null || !m_bm.hasScanner())
         {
+            // スキャナだけが無い場合は、開いたマネージャを開放する
+            if (m_emdkManager != null && m_barcodeManager != null) {
+                m_emdkManager.release();
+            }
             m_emdkManager = null;
             m_barcodeManager = null;
             m_emdkManagerOpened.set(false);
@@ -271,10 +276,16 @@ public class HardwareController implements EMDKManager.EMDKListener {
         }
         waitForEMDKManager();
         // バーコード読み取り
-        m_scanFlg.set(true);
-        m_bm.startScanBarcode(m_barcodeManager, timeout);
-        ArrayList<Pair<Integer, byte[]>> list = m_bm.getLastReadData();
-        m_scanFlg.set(false);
+        if (!m_scanFlg.compareAndSet(false, true)) {
+            return null;
+        }
+        ArrayList<Pair<Integer, byte[]>> list;
+        try {
+            m_bm.startScanBarcode(m_barcodeManager, timeout);
+            list = m_bm.getLastReadData();
+        } finally {
+            m_scanFlg.set(false);
+        }
         return list;
     }
 
@@ -302,7 +313,9 @@ public class HardwareController implements EMDKManager.EMDKListener {
 
         waitForEMDKManager();
         // バーコード読み取り
-        m_scanFlg.set(true);
+        if (!m_scanFlg.compareAndSet(false, true)) {
+            return null;
+        }
         m_bm.startScanBarcodeContinuous(m_barcodeManager, m_sameInterval);
         return m_bm.getLastReadData();
     }
@@ -336,7 +349,9 @@ public class HardwareController implements EMDKManager.EMDKListener {
     public void finalizeController() {
 
         // 最後にキー設定かハードウェアコントロール設定を戻す
-        m_keyFunctions.restoreSettings();
+        if (m_keyFunctions != null) {
+            m_keyFunctions.restoreSettings();
+        }
         m_bm.finalizeBarcodeManager();
 
         if (m_emdkManager != null) {

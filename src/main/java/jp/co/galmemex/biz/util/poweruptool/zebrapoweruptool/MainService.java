@@ -137,7 +137,7 @@ public class MainService extends Service implements OnHandshakingListener {
     @Invocable
     public void startScanBarcodeContinuous(int nTimeout) {
 		// The check and the set are separate steps, so two concurrent callers can both pass the
-		// check before either sets the flag.
+		// check before either sets the flag; the controller then starts only one of them.
 		if( !m_scanExe.get() ) {
 			mController.startScanBarcodeContinuous(nTimeout);
 			m_scanExe.set(true) ;

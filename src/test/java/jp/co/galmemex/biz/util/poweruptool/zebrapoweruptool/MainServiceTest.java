@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.Vibrator;
 
 import com.symbol.emdk.barcode.ScanDataCollection;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -121,6 +123,8 @@ public class MainServiceTest {
         unbind();
         assertEquals(0, mStub.getUsingProtocolVersion());
         assertFalse(mStub.postEvent(new EventInfo("Ping")));
+        // バインド時の EMDKManager 要求がエラーにならない
+        assertTrue(ShadowLog.getLogsForTag("zebras").stream().noneMatch(l -> l.msg.startsWith("EMDK error")));
         assertTrue(ShadowLog.getLogsForTag("zebras").stream().anyMatch(l -> l.msg.contains("finalizeBarcodeManager out")));
         mStub = null;
     }
@@ -201,6 +205,17 @@ public class MainServiceTest {
         }
         assertEquals(Color.RED, shadowOf(nm).getNotification(0).ledARGB);
         assertEquals(700, shadowOf(nm).getNotification(0).ledOffMS);
+
+        // 次の呼び出しは前のウェイクロックを放し、unbind で最後のロックとループスレッドが止まる
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        invoke("setLED", "[2, 500, 700, false]");
+        assertFalse(first.isHeld());
+        unbind();
+        mStub = null;
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        nm.cancelAll();
+        Thread.sleep(2500);
+        assertNull(shadowOf(nm).getNotification(0));
     }
 
     @Test

@@ -407,8 +407,8 @@ public class UserDefineKeyFunctions implements Disposable, EMDKManagerOpenedList
         // Every exception, including parser errors and a null m_targetkey, is only printed.
         // Whatever m_keycode held before is kept.
         try {
-            // Set by a matching KeyIdentifier. Only the next BaseKeyCode after it is taken, so the
-            // BaseKeyCode of another key cannot match.
+            // Set by a matching KeyIdentifier and cleared by any other one, so only a BaseKeyCode
+            // of the target key's own mapping is taken.
             boolean iskeyCodefound = false;
 
             int eventType = parser.getEventType();
@@ -434,9 +434,8 @@ public class UserDefineKeyFunctions implements Disposable, EMDKManagerOpenedList
 
                             String attvalue = parser.getAttributeValue(1);
 
-                            if (attname.equals("KeyIdentifier")
-                                    && m_targetkey.equals(attvalue)) {
-                                iskeyCodefound = true;
+                            if (attname.equals("KeyIdentifier")) {
+                                iskeyCodefound = m_targetkey.equals(attvalue);
                             }
 
                             if (attname.equals("BaseKeyCode")

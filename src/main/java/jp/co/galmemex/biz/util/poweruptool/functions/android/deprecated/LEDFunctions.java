@@ -35,7 +35,7 @@ public class LEDFunctions implements Disposable {
     private final NotificationManager mNotificationManager;
 
     /** 通知ライト用ループスレッド*/
-    private boolean mLoopTh = false;
+    private volatile boolean mLoopTh = false;
 
     /**
      * ライト発行スレッド<br>
@@ -59,7 +59,14 @@ public class LEDFunctions implements Disposable {
 
     @Override
     public void dispose() {
-        // nop
+        // ループスレッドを止め、ウェイクロックを放す
+        mLoopTh = false;
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     /**
@@ -77,14 +84,14 @@ public class LEDFunctions implements Disposable {
     @Invocable
     public void setLED(int ledColor, int onTime, int offTime, boolean ck) {
 
-        // Cleared first so the loop thread never reposts a notification left over from an earlier
-        // call.
+        // The loop thread and wake lock of an earlier call are stopped and released first.
+        dispose();
         mNotification = null;
 
         // スリープ中も処理を継続させるためにウェイクロックを取得する
         PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
         // A new partial wake lock is created and acquired on every call, keeping the CPU running
-        // so the loop thread can keep posting.
+        // so the loop thread can keep posting until the next call or dispose releases it.
         mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK);
 
         mWakeLock.acquire();
@@ -123,22 +130,24 @@ public class LEDFunctions implements Disposable {
             mNotification = builder.build();
         }
 
-        // 2秒毎にループする。
+        // 2秒毎にループする。スレッドは自分の通知だけを使う
+        final Notification notification = mNotification;
         mThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    if (mNotification == null) {
+                    if (notification == null) {
                         mLoopTh = false;
                         return;
                     }
 
                     // Reposts every 2 seconds under the same ID, which replaces the notification
-                    // instead of stacking copies. The loop runs while mLoopTh stays true.
+                    // instead of stacking copies. The loop runs until a later call or dispose
+                    // interrupts it.
                     while (mLoopTh) {
                         // 通知する
-                        mNotificationManager.notify(NOTIFY_ID, mNotification);
+                        mNotificationManager.notify(NOTIFY_ID, notification);
                         Thread.sleep(2000);
                     }
                 } catch (InterruptedException e) {
