@@ -116,15 +116,13 @@ public class MainService extends Service implements OnHandshakingListener {
 
 	    if (dataList != null) {
 		    for(int i = 0; i < dataList.size(); i++) {
-		    	// This index string is never used in the output.
-		    	String strData = String.valueOf(i);
 			    JSONObject obj = new JSONObject();
 			    try {
 			    	obj.put("type", dataList.get(i).first.toString());
 					// The bytes are decoded with the platform default charset, so non-text symbols
 					// may be altered; rawdata keeps the exact bytes as Base64.
 					obj.put("data", new String(dataList.get(i).second));
-					obj.put("rawdata", Base64.encodeToString(dataList.get(i).second, Base64.DEFAULT).toString());
+					obj.put("rawdata", Base64.encodeToString(dataList.get(i).second, Base64.DEFAULT));
 			    } catch (JSONException e) {
 				}
 			    top.put(obj);
@@ -234,7 +232,7 @@ public class MainService extends Service implements OnHandshakingListener {
 	    try {
 	    	obj.put("type", String.valueOf(nType));
 			obj.put("data", new String(data));
-			obj.put("rawdata", Base64.encodeToString(data, Base64.DEFAULT).toString());
+			obj.put("rawdata", Base64.encodeToString(data, Base64.DEFAULT));
 	    } catch (JSONException e) {
 		}
 
