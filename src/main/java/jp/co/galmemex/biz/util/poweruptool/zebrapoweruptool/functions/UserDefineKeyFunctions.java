@@ -93,7 +93,7 @@ public class UserDefineKeyFunctions implements Disposable, EMDKManagerOpenedList
                 Collections.reverse(arrayRevert);
                 Iterator<Pair<Integer, Integer>> keyValuePairsIterator = arrayRevert.iterator();
                 while (keyValuePairsIterator.hasNext()) {
-                    Pair<Integer, Integer> entry = (Pair<Integer, Integer>) keyValuePairsIterator.next();
+                    Pair<Integer, Integer> entry = keyValuePairsIterator.next();
                     setUserDefineKey(entry.first, entry.second);
                 }
             }
