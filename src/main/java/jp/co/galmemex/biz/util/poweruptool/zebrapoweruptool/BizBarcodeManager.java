@@ -749,7 +749,7 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 		if (m_barcodeManager != null)
 		{
 			List<String> friendlyNameList = new ArrayList<>();
-			int spinnerIndex = 0;
+			int deviceIndex = 0;
 
 			m_deviceList = m_barcodeManager.getSupportedDevicesInfo();
 			if ((m_deviceList == null) || (m_deviceList.size() == 0))
@@ -764,9 +764,9 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 				friendlyNameList.add(scnInfo.getFriendlyName());
 				if (scnInfo.isDefaultScanner())
 				{
-					m_scannerIndex = spinnerIndex;
+					m_scannerIndex = deviceIndex;
 				}
-				++spinnerIndex;
+				++deviceIndex;
 			}
 		}
 		WriteLogV("DeviceControl", "enumerateScannerDevices out");
@@ -850,17 +850,17 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 	{
 		WriteLogV("DeviceControl", "getNotificationVibrator in");
 		if (m_scanner == null) return false;
-		boolean runtimeStorage = false;
+		boolean vibratorEnabled = false;
 		try
 		{
 			ScannerConfig config = m_scanner.getConfig();
-			runtimeStorage = config.scanParams.decodeHapticFeedback;
+			vibratorEnabled = config.scanParams.decodeHapticFeedback;
 		}
 		catch (ScannerException e)
 		{
 		}
 		WriteLogV("DeviceControl", "getNotificationVibrator out");
-		return runtimeStorage;
+		return vibratorEnabled;
 	}
 
 	/**
@@ -1036,7 +1036,7 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 		int sdkLogLevel = SDK_LOGLEVEL_DEFAULT;
 		int sdkLogOutput = SDK_LOGOUTPUT_DEFAULT;
 
-		private LogFileFilter mFilete = new LogFileFilter();
+		private LogFileFilter mLogFileFilter = new LogFileFilter();
 		private FileWriter mLogWritter;
 
 		Context mCtx;
@@ -1145,7 +1145,7 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 			int ext_log_count = (enableExtensionLog)? 1 : 0;
 			File logDir = new File(log_path);
 			if (!logDir.exists()) return;
-			String[] log_file = logDir.list(mFilete);
+			String[] log_file = logDir.list(mLogFileFilter);
 			int maxFileCount = (maxLogFileCount - ext_log_count) < 0 ? 0 : (maxLogFileCount - ext_log_count);
 			if (log_file.length <= (maxFileCount)) return;
 
