@@ -77,18 +77,18 @@ public class HardwareController implements EMDKManager.EMDKListener {
         }
         m_ctx = context;
         m_emdkNeeded = emdkNeeded;
-        for (EMDKManagerOpenedListener temp : m_emdkNeeded)
+        for (EMDKManagerOpenedListener listener : m_emdkNeeded)
         {
-            if (temp instanceof UserDefineKeyFunctions)
+            if (listener instanceof UserDefineKeyFunctions)
             {
                 // キー設定を取り扱う
-                m_keyFunctions = (UserDefineKeyFunctions) temp;
+                m_keyFunctions = (UserDefineKeyFunctions) listener;
             }
 
-            if (temp instanceof PowerControlFunctions)
+            if (listener instanceof PowerControlFunctions)
             {
                 // 電源制御を取り扱う
-                m_powerControlFunctions = (PowerControlFunctions) temp;
+                m_powerControlFunctions = (PowerControlFunctions) listener;
             }
         }
 
@@ -591,8 +591,8 @@ public class HardwareController implements EMDKManager.EMDKListener {
 
         // Dependent classes get the manager and the device is initialised before the flag is set.
         // Waiters then never use half-initialised objects.
-        for (EMDKManagerOpenedListener temp : m_emdkNeeded) {
-            temp.onEMDKManagerOpened(m_emdkManager);
+        for (EMDKManagerOpenedListener listener : m_emdkNeeded) {
+            listener.onEMDKManagerOpened(m_emdkManager);
         }
         m_bm.initDevice(m_barcodeManager);
         m_emdkManagerOpened.set(true);
