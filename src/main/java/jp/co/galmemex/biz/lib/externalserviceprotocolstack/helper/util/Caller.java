@@ -12,29 +12,29 @@ import java.util.concurrent.FutureTask;
  * Runs a Callable on the thread owning a Handler's Looper and returns its result to the caller.
  */
 public class Caller {
-    public static Object call(Handler hander, Callable<Object> callable) throws Exception {
+    public static Object call(Handler handler, Callable<Object> callable) throws Exception {
         // A SuspendInvokeException carries a follow-up Callable; the loop keeps invoking until one
         // returns normally.
         while (true) {
             try {
-                return _call(hander, callable);
+                return _call(handler, callable);
             } catch (SuspendInvokeException e) {
                 callable = e.getCallable();
             }
         }
     }
 
-    public static Object _call(Handler hander, Callable<Object> callable) throws Exception {
+    public static Object _call(Handler handler, Callable<Object> callable) throws Exception {
         // Posting from the Looper's own thread would wait forever on the get below, so it is
         // called directly.
-        if (hander.getLooper() == Looper.myLooper()) {
+        if (handler.getLooper() == Looper.myLooper()) {
             //同じスレッドなのでそのまま呼ぶ。
             return callable.call();
 
         } else {
             try {
                 FutureTask<Object> futureTask = new FutureTask<>(callable);
-                hander.post(futureTask);
+                handler.post(futureTask);
                 // Blocks the calling thread until the Handler's thread has run the task.
                 return futureTask.get();
 
