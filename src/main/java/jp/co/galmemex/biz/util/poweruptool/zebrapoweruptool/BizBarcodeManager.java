@@ -1037,7 +1037,7 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 		int sdkLogOutput = SDK_LOGOUTPUT_DEFAULT;
 
 		private LogFileFilter mLogFileFilter = new LogFileFilter();
-		private FileWriter mLogWritter;
+		private FileWriter mLogWriter;
 
 		Context mCtx;
 
@@ -1218,7 +1218,7 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 					.append(".log");
 			try
 			{
-				mLogWritter = new FileWriter(sb.toString());
+				mLogWriter = new FileWriter(sb.toString());
 			}
 			catch (IOException e)
 			{
@@ -1228,22 +1228,22 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 		
 		public void LogClose()
 		{
-			if (mLogWritter == null) return;
+			if (mLogWriter == null) return;
 			try
 			{
-				mLogWritter.flush();
-				mLogWritter.close();
+				mLogWriter.flush();
+				mLogWriter.close();
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
 			}
-			mLogWritter = null;
+			mLogWriter = null;
 		}
 		
 		public void LogWrite(String i_msgType, String i_TAG,String i_msg)
 		{
-			if (mLogWritter == null) return;
+			if (mLogWriter == null) return;
 			Date date = new Date(System.currentTimeMillis());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS");
 			StringBuilder sb = new StringBuilder();
@@ -1262,9 +1262,9 @@ public class BizBarcodeManager implements BarcodeManager.ScannerConnectionListen
 					.append("\n");
 			try
 			{
-				mLogWritter.write(sb.toString());
+				mLogWriter.write(sb.toString());
 				// Flushed on every line so the log survives an abrupt end of the process.
-				mLogWritter.flush();
+				mLogWriter.flush();
 			}
 			catch (IOException e)
 			{
