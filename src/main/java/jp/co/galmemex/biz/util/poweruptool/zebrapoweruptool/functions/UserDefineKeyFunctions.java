@@ -86,12 +86,12 @@ public class UserDefineKeyFunctions implements Disposable, EMDKManagerOpenedList
             if(isRecordUserDefineKey) {
                 // Iterating a copy keeps the loop safe when recording is still on. In that case
                 // setUserDefineKey appends new pairs to keyValuePairs while this loop runs.
-                ArrayList<Pair<Integer, Integer>> arrayRevert = new ArrayList<Pair<Integer, Integer>>(keyValuePairs);
+                ArrayList<Pair<Integer, Integer>> reversedPairs = new ArrayList<Pair<Integer, Integer>>(keyValuePairs);
                 // Replaying newest first means the earliest captured value for a key is applied
                 // last. For example, if key 131 was 0, then set to 50, then to 60, the records are
                 // (131,0) and (131,50). In reverse, 50 is applied and then 0.
-                Collections.reverse(arrayRevert);
-                Iterator<Pair<Integer, Integer>> keyValuePairsIterator = arrayRevert.iterator();
+                Collections.reverse(reversedPairs);
+                Iterator<Pair<Integer, Integer>> keyValuePairsIterator = reversedPairs.iterator();
                 while (keyValuePairsIterator.hasNext()) {
                     Pair<Integer, Integer> entry = keyValuePairsIterator.next();
                     setUserDefineKey(entry.first, entry.second);
