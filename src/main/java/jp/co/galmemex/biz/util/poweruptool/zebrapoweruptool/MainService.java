@@ -216,13 +216,13 @@ public class MainService extends Service implements OnHandshakingListener {
         HardwareController.HardwareControllerListener myStateListener = new HardwareController.HardwareControllerListener() {
         	@Override
             public void onData(Pair<Integer, byte[]> dataList) {
-                getDatafromHardwareControler(dataList);
+                postDataFromHardwareController(dataList);
             }
         };
         mController.setHardwareControllerListener(myStateListener);
     }
 
-    public void getDatafromHardwareControler(Pair<Integer, byte[]>  dataList)
+    public void postDataFromHardwareController(Pair<Integer, byte[]>  dataList)
     {
     	// Fails with a NullPointerException if the pair's type is null.
     	int nType = dataList.first.intValue();
